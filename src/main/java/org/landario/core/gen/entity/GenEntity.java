@@ -63,13 +63,18 @@ public class GenEntity extends GenBase
 	@Override
 	protected void genGlobalFileHandler(Map<String, Object> rootMaps) throws Exception
 	{
-		// Reads the existing DBReferenceTable.java. The file must already exist, or this throws.
+		// Reads the existing DBReferenceTable.java; on the first run there is none and every id is new.
 		String targetDir = this.targetDir + ClassFinder.packageToPath(packageName) + "/";
-		FileInputStream fs = new FileInputStream(new File(targetDir, DBReferenceTable + ".java"));
-		InputStreamReader isr = new InputStreamReader(fs, "utf8");
-		BufferedReader br = new BufferedReader(isr);
-		List<String> lines = br.lines().collect(Collectors.toList());
-		br.close();
+		File referenceFile = new File(targetDir, DBReferenceTable + ".java");
+		List<String> lines = new ArrayList<>();
+		if (referenceFile.exists())
+		{
+			FileInputStream fs = new FileInputStream(referenceFile);
+			InputStreamReader isr = new InputStreamReader(fs, "utf8");
+			BufferedReader br = new BufferedReader(isr);
+			lines = br.lines().collect(Collectors.toList());
+			br.close();
+		}
 
 		// Insertion order matters, because ids are checked and assigned as positions in this map.
 		Map<String, Integer> table = new LinkedHashMap<>();
@@ -140,6 +145,7 @@ public class GenEntity extends GenBase
 			objs.add(obj);
 		}
 
+		root.put("packageName", packageName);
 		root.put("objs", objs);
 		// len equals the number of names, since the ids are exactly 0 to len-1.
 		root.put("len", objs.size());

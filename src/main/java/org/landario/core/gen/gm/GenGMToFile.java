@@ -50,7 +50,6 @@ public class GenGMToFile extends GenBase {
 		for (Map.Entry<Class<?>, List<Method>> entry : classes.entrySet()) {
 			List<Method> ms = entry.getValue();
 			try {
-				methondList.clear();
 				for (Method method : ms) {
 					String[] methondInfo = new String[6];
 					methondInfo[0] = method.getName();
@@ -88,6 +87,8 @@ public class GenGMToFile extends GenBase {
 		File file = new File(targetDir + EXPORT_NAME);
 		if (!file.exists()) {
 			workBookOut.createSheet(sheetName);
+			// A new file gets the six columns of the command rows.
+			sheetCols = 6;
 			return false;
 		}
 		InputStream input = new FileInputStream(file);
@@ -151,9 +152,8 @@ public class GenGMToFile extends GenBase {
 				}
 				sheetCurrentRow++;
 			}
-			File file = null;
+			File file = new File(targetDir + EXPORT_NAME);
 			if (fileExists) {
-				file = new File(targetDir + EXPORT_NAME);
 				// The old file must be deleted before writing. If it is locked, the run stops
 				// without writing.
 				if (!file.delete()) {
