@@ -7,14 +7,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * 节点，按id持有port
  */
 public class Node {
-	private final Map<String, Port> ports = new ConcurrentHashMap<>();
+    private final Map<String, Port> ports = new ConcurrentHashMap<>();
 
-	public void addPort(Port port) {
-		port.node = this;
-		ports.put(port.portId, port);
-	}
+    public void addPort(Port port) {
+        port.node = this;
+        ports.put(port.portId, port);
+    }
 
-	public Port getPort(String portId) {
-		return ports.get(portId);
-	}
+    public Port getPort(String portId) {
+        return ports.get(portId);
+    }
 }

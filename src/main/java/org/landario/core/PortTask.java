@@ -4,5 +4,5 @@ package org.landario.core;
  * 在port自己的线程中执行的任务
  */
 public interface PortTask {
-	void execute(Port port);
+    void execute(Port port);
 }

@@ -4,14 +4,14 @@ package org.landario.core;
  * port上的服务，每轮由port调用pulseOverride
  */
 public abstract class Service {
-	protected Port port;
+    protected Port port;
 
-	public Service(Port port) {
-		this.port = port;
-	}
+    public Service(Port port) {
+        this.port = port;
+    }
 
-	public void pulseOverride() {
-	}
+    public void pulseOverride() {
+    }
 
-	public abstract Object getId();
+    public abstract Object getId();
 }

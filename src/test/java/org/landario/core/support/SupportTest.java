@@ -40,7 +40,8 @@ public class SupportTest {
 		watch.logTime("zero");
 		Thread.sleep(20);
 		watch.logTime("slow");
-		assertTrue(watch.getLog(true).matches("\\{(zero=\\d+, )?slow=\\d+\\}"));
+		log = watch.getLog(true);
+		assertTrue(log.contains("slow=") && !log.contains("=0"), log);
 	}
 
 	@Test

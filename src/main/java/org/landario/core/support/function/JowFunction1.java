@@ -2,5 +2,5 @@ package org.landario.core.support.function;
 
 @FunctionalInterface
 public interface JowFunction1<A> {
-	void apply(A a);
+    void apply(A a);
 }
