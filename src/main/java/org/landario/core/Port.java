@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.landario.core.interfaces.IThreadCase;
+import org.landario.core.support.log.LogCore;
 
 /**
  * 端口，拥有自己的线程：每轮取时间、执行排队的任务、驱动所有服务
@@ -86,10 +87,18 @@ public class Port implements IThreadCase {
         timeCurrent = System.currentTimeMillis();
         PortTask task;
         while ((task = tasks.poll()) != null) {
-            task.execute(this);
+            try {
+                task.execute(this);
+            } catch (Exception e) {
+                LogCore.error.error("port {} 任务异常", portId, e);
+            }
         }
         for (Service service : services.values()) {
-            service.pulseOverride();
+            try {
+                service.pulseOverride();
+            } catch (Exception e) {
+                LogCore.error.error("port {} 服务{}异常", portId, service.getId(), e);
+            }
         }
     }
 

@@ -61,6 +61,38 @@ public class HotfixTest {
 	}
 
 	@Test
+	public void throwingCallbackOrTaskDoesNotStopThePort(@TempDir Path dir) throws Exception {
+		Node node = new Node();
+		HotfixPort hotfixPort = new HotfixPort(JowDistr.PORT_HOTFIX);
+		hotfixPort.addService(new HotfixService(hotfixPort));
+		node.addPort(hotfixPort);
+		hotfixPort.startup();
+		Path bad = Files.writeString(dir.resolve("Bad.json"), "[");
+		List<String> fired = new CopyOnWriteArrayList<>();
+		hotfixPort.addTask(port -> HotfixManager.addFileChangedListener(bad.toString(), (File file) -> {
+			fired.add(file.getName());
+			throw new SysException("malformed {}", file.getName());
+		}));
+		Thread.sleep(500);
+		Files.writeString(bad, "[1");
+		Thread.sleep(SCAN);
+		assertEquals(1, fired.size());
+		Thread.sleep(SCAN);
+		assertEquals(1, fired.size());
+
+		Files.writeString(bad, "[1,2");
+		Thread.sleep(SCAN);
+		assertEquals(2, fired.size());
+		CompletableFuture<Port> ran = new CompletableFuture<>();
+		hotfixPort.addTask(port -> {
+			throw new SysException("task");
+		});
+		hotfixPort.addTask(ran::complete);
+		assertEquals(hotfixPort, ran.get(5, TimeUnit.SECONDS));
+		hotfixPort.stop();
+	}
+
+	@Test
 	public void refusedOutsideAPortOrWithoutHotfixPort() throws Exception {
 		SysException e = assertThrows(SysException.class, () -> HotfixManager.addFileChangedListener("a.json", f -> {}));
 		assertEquals("只能在port中调用该接口", e.getMessage());

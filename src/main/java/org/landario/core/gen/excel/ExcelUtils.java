@@ -567,6 +567,26 @@ public class ExcelUtils {
 	}
 	////////////////////////////////////////////////////////////////boolean array end///////////////////////////////////////////////////
 	
+	
+	////////////////////////////////////////////////////////////////time array begin///////////////////////////////////////////////////
+	public static long[] toTimeArray(String name, String str, int len) {
+		// Same rules as toIntArray; each item goes through toTime.
+		str = str.trim();
+		if(StringUtils.isBlank(str)) {
+			return new long[0];
+		}
+		String[] ss = str.split(ARRAY_SPLIT);
+		if(len > 0 && ss.length != len) {
+			throw new SysException("str is not timeArray_{}:len invalid, name={}, str={}, len={}", len, name, str, len);
+		}
+		long[] result = new long[ss.length];
+		for (int i = 0; i < ss.length; i++) {
+			result[i] = toTime(name, ss[i]);
+		}
+		return result;
+	}
+	////////////////////////////////////////////////////////////////time array end///////////////////////////////////////////////////
+	
 	public static void main(String[] args) {
 		testInt();
 		testLong();

@@ -62,19 +62,23 @@ public class SheetToolsTest {
 	@Test
 	public void constParamConvertsEachRowsText(@TempDir Path dir) throws Exception {
 		sheet(dir.resolve("Param.xlsx"), new Object[][] { { "MAX_LEVEL", "int", 100d, "cap" }, { "WELCOME", "String", "hi" },
-				{ "OPEN", "boolean", "true" }, { "START", "time", "2016/05/05 00:00:00" }, { "SLOTS", "intArray_3", "1|2|3" } });
+				{ "OPEN", "boolean", "true" }, { "START", "time", "2016/05/05 00:00:00" }, { "SLOTS", "intArray_3", "1|2|3" },
+				{ "DAYS", "timeArray_2", "2016/05/05 00:00:00|2016/05/11 00:00:00" } });
 		run(dir, GenParam.class.getName(), dir + "/", dir + "/gen");
 		assertTrue(Files.readString(dir.resolve("gen/ConstParam.java")).contains("/** capvalue=100.0 */"));
 		compile(dir, dir.resolve("gen"));
 		try (URLClassLoader cl = loader(dir)) {
 			Class<?> params = cl.loadClass("ConstParam");
-			Map<String, String> texts = Map.of("MAX_LEVEL", "100", "WELCOME", "hi", "OPEN", "1", "START", "2016/05/05 00:00:00", "SLOTS", "1|2|3");
+			Map<String, String> texts = Map.of("MAX_LEVEL", "100", "WELCOME", "hi", "OPEN", "1", "START", "2016/05/05 00:00:00", "SLOTS", "1|2|3",
+					"DAYS", "2016/05/05 00:00:00|2016/05/11 00:00:00");
 			params.getMethod("init", Map.class).invoke(null, texts);
 			assertEquals(100, params.getField("MAX_LEVEL").get(null));
 			assertEquals("hi", params.getField("WELCOME").get(null));
 			assertEquals(true, params.getField("OPEN").get(null));
 			assertEquals(ExcelUtils.toTime("START", "2016/05/05 00:00:00"), params.getField("START").get(null));
 			assertArrayEquals(new int[] { 1, 2, 3 }, (int[]) params.getField("SLOTS").get(null));
+			assertArrayEquals(new long[] { ExcelUtils.toTime("DAYS", "2016/05/05 00:00:00"), ExcelUtils.toTime("DAYS", "2016/05/11 00:00:00") },
+					(long[]) params.getField("DAYS").get(null));
 			Map<String, String> wrong = new java.util.HashMap<>(texts);
 			wrong.put("SLOTS", "1|2");
 			InvocationTargetException e = org.junit.jupiter.api.Assertions.assertThrows(InvocationTargetException.class,
