@@ -20,7 +20,7 @@ public class ClearDB {
 	 * search. This method closes the connection it is given.
 	 */
 	public void clearDB(Connection conn) {
-		try {
+		try (conn) {
 			String catalog = null;
 			String schema = "%";
 			String[] types = { "TABLE" };
@@ -36,7 +36,6 @@ public class ClearDB {
 			}
 			tableSet.close();
 			System.out.println("Clear finished");
-			conn.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

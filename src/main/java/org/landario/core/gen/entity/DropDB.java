@@ -19,7 +19,7 @@ public class DropDB {
 	 * Drops every table the driver reports, not just emptying it. It closes the given connection.
 	 */
 	public void clearDB(Connection conn) {
-		try {
+		try (conn) {
 			String catalog = null;
 			String schema = "%";
 			String[] types = { "TABLE" };
@@ -35,7 +35,6 @@ public class DropDB {
 			}
 			tableSet.close();
 			System.out.println("Clear finished");
-			conn.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -167,7 +167,7 @@ public class ExcelUtils {
 	
 	
 	private static boolean isFloat(String str) {
-		return str.matches("-*[0-9]*.[0-9]*");
+		return str.matches("-*([0-9]+\\.?[0-9]*|\\.[0-9]+)");
 	}
 	
 	/**
@@ -202,7 +202,7 @@ public class ExcelUtils {
 	
 	
 	private static boolean isDouble(String str) {
-		return str.matches("-*[0-9]*.[0-9]*");
+		return str.matches("-*([0-9]+\\.?[0-9]*|\\.[0-9]+)");
 	}
 	
 	public static double toDouble(String name, String str) {

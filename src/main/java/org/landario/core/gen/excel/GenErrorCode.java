@@ -34,9 +34,9 @@ public class GenErrorCode {
 		List<Map<String, Object>> fieldList = new ArrayList<Map<String,Object>>();
 		rootMap.put("fieldList", fieldList);
 		
-		try {
-			// The file name is appended directly, so inputFilePath must end with a path separator.
-			XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(new File(inputFilePath + FILE_NAME + ".xlsx")));
+		// The file name is appended directly, so inputFilePath must end with a path separator.
+		try (FileInputStream input = new FileInputStream(new File(inputFilePath + FILE_NAME + ".xlsx"));
+				XSSFWorkbook workbook = new XSSFWorkbook(input)) {
 			XSSFSheet sheet = workbook.getSheetAt(0);
 			int row = sheet.getLastRowNum();
 			// Rows 0 to 3 are headers. Every row up to the last must exist, because getRow returns

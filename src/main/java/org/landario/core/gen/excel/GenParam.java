@@ -35,8 +35,8 @@ public class GenParam{
 		
 		// Declared outside the try so the catch can report which row failed.
 		int r = 0;
-		try {
-			XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(new File(inputFilePath + FILE_NAME + ".xlsx")));
+		try (FileInputStream input = new FileInputStream(new File(inputFilePath + FILE_NAME + ".xlsx"));
+				XSSFWorkbook workbook = new XSSFWorkbook(input)) {
 			XSSFSheet sheet = workbook.getSheetAt(0);
 			int row = sheet.getLastRowNum();
 			// Rows 0 to 3 are headers. Each row holds name, type, value and description in columns

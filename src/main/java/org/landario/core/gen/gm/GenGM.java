@@ -20,6 +20,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.landario.core.gen.GenBase;
 import org.landario.core.gen.GenUtils;
 import org.landario.core.support.ClassFinder;
+import org.landario.core.support.SysException;
 
 /**
  * Writes an .xls sheet listing GMCmd methods, grouped by title, with a title row above each group.
@@ -161,11 +162,13 @@ public class GenGM extends GenBase {
 				}
 			}
 
-			OutputStream out = new FileOutputStream(file);
-			out.write(xls);
+			try (OutputStream out = new FileOutputStream(file)) {
+				out.write(xls);
+			}
 			System.out.println("file=" + file.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SysException(e);
 		}
 	}
 }

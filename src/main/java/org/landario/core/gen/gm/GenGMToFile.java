@@ -20,6 +20,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.landario.core.gen.GenBase;
 import org.landario.core.gen.GenUtils;
 import org.landario.core.support.ClassFinder;
+import org.landario.core.support.SysException;
 
 /**
  * Writes an .xlsx listing of GMCmd methods after the rows kept from an existing file.
@@ -116,6 +117,10 @@ public class GenGMToFile extends GenBase {
 			XSSFRow currentRow = sheet.createRow(i);
 			for (int j = 0; j < sheetCols; j++) {
 				currentRow.createCell(j);
+				// A missing cell in a kept row stays empty.
+				if (showSaveRow.get(i).getCell(j) == null) {
+					continue;
+				}
 				showSaveRow.get(i).getCell(j).getCellType();
 				String value = showSaveRow.get(i).getCell(j).toString();
 				currentRow.getCell(j).setCellValue(value);
@@ -171,6 +176,7 @@ public class GenGMToFile extends GenBase {
 			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SysException(e);
 		}
 	}
 

@@ -57,6 +57,7 @@ public class GMSheetTest {
 			for (Row row : sheet) {
 				if (row.getCell(0).getStringCellValue().equals("give")) {
 					row.getCell(1).setCellValue("manual");
+					row.removeCell(row.getCell(3));
 				}
 			}
 			try (FileOutputStream out = new FileOutputStream(xlsx.toFile())) {
@@ -65,7 +66,7 @@ public class GMSheetTest {
 		}
 		run(dir, GenExcel.class.getName(), "demo", "/");
 		List<String> rows = rows(new XSSFWorkbook(new FileInputStream(xlsx.toFile())));
-		assertEquals("give|manual|item|give items|give id num|give 1001 5|", rows.get(0));
+		assertEquals("give|manual|item||give id num|give 1001 5|", rows.get(0));
 		assertEquals(sorted, rows.subList(1, 4));
 	}
 
