@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.landario.core.Port;
 import org.landario.core.PortTask;
+import org.landario.core.config.JowDistr;
 import org.landario.core.support.SysException;
 import org.landario.core.support.function.JowFunction1;
 
@@ -17,7 +18,7 @@ public class HotfixManager {
         if (currentPort == null) {
             throw new SysException("只能在port中调用该接口");
         }
-        Port hotfixPort = currentPort.getNode().getPort("hotfix");
+        Port hotfixPort = currentPort.getNode().getPort(JowDistr.PORT_HOTFIX);
         if (hotfixPort == null) {
             throw new SysException("Hotfix还没有启动，请调整一下main中的顺序");
         }
@@ -32,7 +33,7 @@ public class HotfixManager {
         hotfixPort.addTask(new PortTask() {
             @Override
             public void execute(Port port) {
-                HotfixService serv = (HotfixService) port.getService("hotfix");
+                HotfixService serv = (HotfixService) port.getService(JowDistr.SERV_HOTFIX);
                 serv.addFileChangedListener(filePath, cb);
             }
         });
@@ -43,7 +44,7 @@ public class HotfixManager {
         if (currentPort == null) {
             throw new SysException("只能在port中调用该接口");
         }
-        Port hotfixPort = currentPort.getNode().getPort("hotfix");
+        Port hotfixPort = currentPort.getNode().getPort(JowDistr.PORT_HOTFIX);
         if (hotfixPort == null) {
             throw new SysException("Hotfix还没有启动，请调整一下main中的顺序");
         }
@@ -52,7 +53,7 @@ public class HotfixManager {
         hotfixPort.addTask(new PortTask() {
             @Override
             public void execute(Port port) {
-                HotfixService serv = (HotfixService) port.getService("hotfix");
+                HotfixService serv = (HotfixService) port.getService(JowDistr.SERV_HOTFIX);
                 serv.removeFileChangeListener(filePath);
             }
         });

@@ -8,6 +8,7 @@ import java.util.Objects;
 import org.landario.core.Port;
 import org.landario.core.Service;
 import org.landario.core.config.JowConfig;
+import org.landario.core.config.JowDistr;
 import org.landario.core.support.TickTimer;
 import org.landario.core.support.Utils;
 import org.landario.core.support.function.JowFunction1;
@@ -58,7 +59,7 @@ public class HotfixService extends Service {
 
     @Override
     public Object getId() {
-        return "hotfix";
+        return JowDistr.SERV_HOTFIX;
     }
 
     public void addFileChangedListener(String filePath, JowFunction1<File> cb) {

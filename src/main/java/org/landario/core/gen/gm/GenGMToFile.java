@@ -124,9 +124,9 @@ public class GenGMToFile extends GenBase {
 				showSaveRow.get(i).getCell(j).getCellType();
 				String value = showSaveRow.get(i).getCell(j).toString();
 				currentRow.getCell(j).setCellValue(value);
-				// Type 0 is numeric. The value is rewritten as integer text, e.g. 12.0 becomes
-				// "12" and 3.7 becomes "3".
-				if (showSaveRow.get(i).getCell(j).getCellType() == 0) {
+				// A numeric value is rewritten as integer text, e.g. 12.0 becomes "12" and 3.7
+				// becomes "3".
+				if (showSaveRow.get(i).getCell(j).getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 					currentRow.getCell(j).setCellValue((int) showSaveRow.get(i).getCell(j).getNumericCellValue() + "");
 				}
 			}
