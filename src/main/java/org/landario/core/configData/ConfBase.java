@@ -123,7 +123,7 @@ public abstract class ConfBase {
                 Comparable vb = (Comparable) obj2.getFieldValue(e.getKey());
                 int compareResult = va.compareTo(vb);
                 // 分不出大小 继续下一个
-                if (va.compareTo(vb) == 0) {
+                if (compareResult == 0) {
                     continue;
                 }
                 OrderBy order = e.getOrderBy();

@@ -85,7 +85,7 @@ public class GenLoader extends GenBase {
 			method.put("name", callerStr);
 
 			Class<?> entityClass = (Class<?>) GenUtils.getMethodAnnotationField(m, ANNO_CLASS, "entityClass");
-			String entityName = (String) GenUtils.getClassAnnotationField(entityClass, org.landario.core.gen.entity.Entity.class, "entityName");
+			String entityName = (String) GenUtils.getClassAnnotationField(entityClass, Entity.class, "entityName");
 			// The entity is looked up by simple name in the annotated class's package, so it must
 			// already be compiled there. Otherwise ClassNotFoundException fails this class.
 			Class<?> entity = Class.forName(entityClass.getPackage().getName() + "." + entityName);
@@ -97,7 +97,7 @@ public class GenLoader extends GenBase {
 			importPackages.add(packName);
 			method.put("entity", entity.getSimpleName());
 
-			String humanKey = (String) GenUtils.getClassAnnotationField(entityClass, org.landario.core.gen.entity.Entity.class, "humanKey");
+			String humanKey = (String) GenUtils.getClassAnnotationField(entityClass, Entity.class, "humanKey");
 			// The generated loader keys on humanKey. A missing value throws here, and init turns
 			// that into canGen false.
 			if (StringUtils.isEmpty(humanKey))

@@ -11,8 +11,7 @@ import org.landario.core.config.JowConfig;
 public class DropDB {
 	public Connection getDBConnection(String driver, String urlDB, String user, String pwd) throws Exception {
 		Class.forName(driver);
-		Connection conn = DriverManager.getConnection(urlDB, user, pwd);
-		return conn;
+		return DriverManager.getConnection(urlDB, user, pwd);
 	}
 
 	/**

@@ -71,7 +71,6 @@ public class GenEvent extends GenBase
 		List<Map<String, Object>> fields = new ArrayList<>();
 		List<Map<String, Object>> subkeys = new ArrayList<>();
 
-		String templateName = TEMP_NAME;
 		String packageName = clazz.getPackage().getName();
 		String className = clazz.getSimpleName();
 		// Drops the first five characters of the class name. A shorter name throws, and init then
@@ -87,7 +86,7 @@ public class GenEvent extends GenBase
 		rootMap.put("eventKey", eventName);
 		rootMap.put("fields", fields);
 		rootMap.put("subkeys", subkeys);
-		rootMap.put("templateName", templateName);
+		rootMap.put("templateName", TEMP_NAME);
 		rootMap.put("comment", keyComment);
 
 		boolean hasGenericParam = false;

@@ -64,9 +64,9 @@ public class GenGM extends GenBase {
 					cmdStr[0] = method.getName();
 					// Usage and example both put a slash before the method name, e.g. method give
 					// with params "id num" gives "/give id num".
-					cmdStr[1] = "/" + method.getName() + " " + (String) GenUtils.getMethodAnnotationField(method, _annoClass, "params");
+					cmdStr[1] = "/" + method.getName() + " " + GenUtils.getMethodAnnotationField(method, _annoClass, "params");
 					cmdStr[2] = (String) GenUtils.getMethodAnnotationField(method, _annoClass, "info");
-					cmdStr[3] = "/" + method.getName() + " " + (String) GenUtils.getMethodAnnotationField(method, _annoClass, "example");
+					cmdStr[3] = "/" + method.getName() + " " + GenUtils.getMethodAnnotationField(method, _annoClass, "example");
 					str.add(cmdStr);
 
 				}

@@ -59,8 +59,8 @@ public class GenGMToFile extends GenBase {
 					methondInfo[1] = "";
 					methondInfo[2] = (String) GenUtils.getMethodAnnotationField(method, _annoClass, "title");
 					methondInfo[3] = (String) GenUtils.getMethodAnnotationField(method, _annoClass, "info");
-					methondInfo[4] = methondInfo[0] + " " + (String) GenUtils.getMethodAnnotationField(method, _annoClass, "params");
-					methondInfo[5] = methondInfo[0] + " " + (String) GenUtils.getMethodAnnotationField(method, _annoClass, "example");
+					methondInfo[4] = methondInfo[0] + " " + GenUtils.getMethodAnnotationField(method, _annoClass, "params");
+					methondInfo[5] = methondInfo[0] + " " + GenUtils.getMethodAnnotationField(method, _annoClass, "example");
 					methondList.add(methondInfo);
 				}
 				// Ordered by title string.
@@ -121,7 +121,6 @@ public class GenGMToFile extends GenBase {
 				if (showSaveRow.get(i).getCell(j) == null) {
 					continue;
 				}
-				showSaveRow.get(i).getCell(j).getCellType();
 				String value = showSaveRow.get(i).getCell(j).toString();
 				currentRow.getCell(j).setCellValue(value);
 				// A numeric value is rewritten as integer text, e.g. 12.0 becomes "12" and 3.7
