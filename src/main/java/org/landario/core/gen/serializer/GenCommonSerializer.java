@@ -21,7 +21,7 @@ import org.landario.core.support.Utils;
 public class GenCommonSerializer extends  GenBase {
 	private static final String GEN_CLASS_NAME = "CommonSerializer";
 	private static final String FTL_FILE_NAME = "CommonSerializer.ftl";
-	private static final Class<?> ANNO_CLASS = ISerilizable.class;
+	private static final Class<?> BASE_CLASS = ISerilizable.class;
 	private String findPackage;
 	
 	
@@ -55,7 +55,7 @@ public class GenCommonSerializer extends  GenBase {
 	protected void genGlobalFileHandler(Map<String, Object> rootMaps)
 			throws Exception {
 		rootMaps.put("rootClassName", GEN_CLASS_NAME);
-		rootMaps.put("interfaceName", ANNO_CLASS.getName());
+		rootMaps.put("interfaceName", BASE_CLASS.getName());
 		
 		String targetFileDir = targetDir + ClassFinder.packageToPath(packageName) + "/";
 		Utils.freeMarker("/org/landario/core/gen/templates/", FTL_FILE_NAME, rootMaps, targetFileDir, GEN_CLASS_NAME + ".java");
@@ -76,7 +76,7 @@ public class GenCommonSerializer extends  GenBase {
 			if (!Modifier.isPublic(mod)){
 				continue;
 			}
-			if (ANNO_CLASS.isAssignableFrom(clazz)){
+			if (BASE_CLASS.isAssignableFrom(clazz)){
 				// A class needs a no-arg constructor or a public static create(InputStream).
 				// Otherwise it is left out with a message, and generation still proceeds.
 				if (!hasDefaultConstructor(clazz) && !hasCreateMethod(clazz)){

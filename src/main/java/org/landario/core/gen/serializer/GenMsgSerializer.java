@@ -19,7 +19,7 @@ import org.landario.core.support.Utils;
 public class GenMsgSerializer extends  GenBase {
 	private static final String GEN_CLASS_NAME = "MsgSerializer";
 	private static final String FTL_FILE_NAME = "MsgSerializer.ftl";
-	private static final Class<?> ANNO_CLASS = GeneratedMessage.class;
+	private static final Class<?> BASE_CLASS = GeneratedMessage.class;
 	
 	public GenMsgSerializer(String packageName, String targetDir) throws Exception {
 		super(packageName, targetDir);
@@ -51,7 +51,7 @@ public class GenMsgSerializer extends  GenBase {
 			throws Exception {
 		// One output file covers all messages, so genFileHandler is left empty.
 		rootMaps.put("rootClassName", GEN_CLASS_NAME);
-		rootMaps.put("interfaceName", ANNO_CLASS.getName());
+		rootMaps.put("interfaceName", BASE_CLASS.getName());
 		
 		String targetFileDir = targetDir + ClassFinder.packageToPath(packageName) + "/";
 		Utils.freeMarker("/org/landario/core/gen/templates/", FTL_FILE_NAME, rootMaps, targetFileDir, GEN_CLASS_NAME + ".java");
@@ -71,7 +71,7 @@ public class GenMsgSerializer extends  GenBase {
 			if (!Modifier.isPublic(mod)){
 				continue;
 			}
-			if (ANNO_CLASS.isAssignableFrom(clazz)){
+			if (BASE_CLASS.isAssignableFrom(clazz)){
 				result.add(clazz);	
 			}
 		}
